@@ -1,11 +1,17 @@
 package com.brivirix.wx;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.opengl.GLSurfaceView;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.brivirix.service.SDKInterface;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -33,7 +39,7 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WechatSdk {
+public class WechatSdk implements SDKInterface {
 
 	private static WechatSdk _instance;
 	private static Cocos2dxActivity _context;
@@ -61,11 +67,39 @@ public class WechatSdk {
 	}
 
 	/**
-	 * Must run before any other call. createWXAPI and runOnGLThread both use _context.
+	 * Must run before any other call. createWXAPI and runOnGLThread both use _context. SDKWrapper
+	 * calls it with AppActivity at start.
 	 */
-	public void init(Cocos2dxActivity context) {
-		_context = context;
+	public void init(Context context) {
+		_context = (Cocos2dxActivity) context;
 	}
+
+	// The other lifecycle callbacks that SDKWrapper hands on; WeChat needs none of them.
+	public void onDestroy() {}
+
+	public void onPause() {}
+
+	public void onResume() {}
+
+	public void onRestart() {}
+
+	public void onStop() {}
+
+	public void onStart() {}
+
+	public void onConfigurationChanged(Configuration config) {}
+
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {}
+
+	public void onSaveInstanceState(Bundle outState) {}
+
+	public void onRestoreInstanceState(Bundle savedInstanceState) {}
+
+	public void onBackPressed() {}
+
+	public void setGLSurfaceView(GLSurfaceView view) {}
+
+	public void onNewIntent(Intent paramIntent) {}
 
 	public String getLoginAppID() {
 		return _loginAppId;

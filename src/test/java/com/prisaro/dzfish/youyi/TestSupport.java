@@ -1,0 +1,125 @@
+package com.prisaro.dzfish.youyi;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Starts the app as Android does, and what the tests read: scripts, a local server. */
+public final class TestSupport {
+
+    /**
+     * The singletons keep their statics across tests in one JVM, bound to an earlier test's
+     * activity: clear them, as a new process would have them.
+     */
+    public static void reset() {
+        Object[][] statics = {
+            {AppActivity.class, "launcherView"}, {AppActivity.class, "m_DeviceInfo"},
+            {com.obrozo.tools.SDKWrapper.class, "_instance"},
+            {com.obrozo.tools.PlatformMgr.class, "m_DeviceInfo"},
+            {com.obrozo.tools.DeviceInfo.class, "cachedDeviceId"},
+            {com.cyranix.tools.framepackage.DeviceInfo.class, "cachedDeviceId"},
+            {com.cyranix.tools.framepackage.GameJNIPlatform.class, "m_DeviceInfo"},
+            {com.cyranix.tools.framepackage.GameJNIPlatform.class, "singleGameData"},
+            {com.brivirix.wx.WechatSdk.class, "_loginApi"}, {com.brivirix.wx.WechatSdk.class, "_payApi"},
+            {com.cyranix.update.framepackage.UpdateManager.class, "instance"},
+            {com.cyranix.update.framepackage.update.XXXmlUpdateService.class, "instance"},
+        };
+        for (Object[] field : statics) {
+            ReflectionHelpers.setStaticField((Class<?>) field[0], (String) field[1], null);
+        }
+        ReflectionHelpers.setStaticField(com.brivirix.wx.WechatSdk.class, "_loginRegister", false);
+        ReflectionHelpers.setStaticField(com.brivirix.wx.WechatSdk.class, "_payRegister", false);
+    }
+
+    public static AppActivity start() {
+        reset();
+        return Robolectric.buildActivity(AppActivity.class).setup().get();
+    }
+
+    /** The scripts the game would have been told, in order. */
+    public static List<String> scripts() {
+        List<String> scripts = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxJavascriptJavaBridge.TAG)) {
+            scripts.add(item.msg);
+        }
+        return scripts;
+    }
+
+    /** Runs the main looper until the condition holds, for work that other threads post. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    /** A server on this machine that records each request and answers with body, honouring Range. */
+    public static final class Server implements AutoCloseable {
+        public final List<String> requests = new CopyOnWriteArrayList<String>();
+        public volatile byte[] body = new byte[0];
+        private final HttpServer server;
+
+        public Server() throws IOException {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", this::answer);
+            server.start();
+        }
+
+        public String url(String path) {
+            return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+        }
+
+        public int port() {
+            return server.getAddress().getPort();
+        }
+
+        private void answer(HttpExchange exchange) throws IOException {
+            InputStream in = exchange.getRequestBody();
+            ByteArrayOutputStream sent = new ByteArrayOutputStream();
+            in.transferTo(sent);
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath()
+                    + (range == null ? "" : " " + range) + " " + sent.toString("UTF-8"));
+            byte[] answer = body;
+            int status = 200;
+            if (range != null) {
+                String[] bounds = range.substring("bytes=".length()).split("-");
+                int from = Integer.parseInt(bounds[0]);
+                int to = Math.min(Integer.parseInt(bounds[1]), answer.length - 1);
+                answer = java.util.Arrays.copyOfRange(answer, from, to + 1);
+                status = 206;
+            }
+            exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(answer);
+            out.close();
+        }
+
+        @Override
+        public void close() {
+            server.stop(0);
+        }
+    }
+}
