@@ -1,7 +1,7 @@
 /*
  * Sign-in and billing stand-in for the channel's SDK (com.clock.intel), which no registry serves.
- * Its init reports done (1). Its login answers not signed in, and requestPay answers unpaid, unless
- * a test's own call to setLoginResult or setPayResult has set another answer.
+ * Its init reports done (1). requestPay answers unpaid. Its login answers not signed in, unless a
+ * test's own call to setLoginResult has set another answer.
  */
 package com.clock.intel;
 
@@ -12,18 +12,9 @@ public class GdPay {
     public static final int REQUEST_CODE_PAY = 1;
 
     private static LgResult loginResult = new LgResult(401, "not signed in", null, null);
-    private static int payResultCode = Activity.RESULT_CANCELED;
-    private static Intent payData = new Intent()
-            .putExtra("pay_result_id", "-1")
-            .putExtra("pay_result_msg", "unpaid");
 
     public static void setLoginResult(LgResult result) {
         loginResult = result;
-    }
-
-    public static void setPayResult(int resultCode, Intent data) {
-        payResultCode = resultCode;
-        payData = data;
     }
 
     public static void init(Activity activity, GdInitListener listener, String appId, String sourceId) {
@@ -37,6 +28,7 @@ public class GdPay {
     public static void requestPay(Activity activity, boolean isOnline, int amount, int count,
             String amountText, String productName, String orderId, int payType, String accountId,
             GdPayListener listener) {
-        listener.onPayResult(REQUEST_CODE_PAY, payResultCode, payData);
+        listener.onPayResult(REQUEST_CODE_PAY, Activity.RESULT_CANCELED,
+                new Intent().putExtra("pay_result_id", "-1").putExtra("pay_result_msg", "unpaid"));
     }
 }

@@ -75,6 +75,49 @@ public final class TestSupport {
         }
     }
 
+    /** WeChat's provider, where the OpenSDK asks WeChat to open a mini program: it records each ask. */
+    public static final class WeChatProvider extends android.content.ContentProvider {
+        public static final List<String> asked = new CopyOnWriteArrayList<String>();
+
+        public static void install() {
+            asked.clear();
+            Robolectric.buildContentProvider(WeChatProvider.class).create("com.tencent.mm.sdk.comm.provider");
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+                String[] selectionArgs, String sortOrder) {
+            asked.add(uri.getLastPathSegment() + " " + java.util.Arrays.toString(selectionArgs));
+            return null;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection,
+                String[] selectionArgs) {
+            return 0;
+        }
+    }
+
     /** A server on this machine that records each request and answers with body, honouring Range. */
     public static final class Server implements AutoCloseable {
         public final List<String> requests = new CopyOnWriteArrayList<String>();

@@ -37,8 +37,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
         String wxAppID = WechatSdk.getInstance().getLoginAppID();
         api = WXAPIFactory.createWXAPI(this, wxAppID, false);
-        api.handleIntent(getIntent(), this);
         wxCallTimes = 0;
+        api.handleIntent(getIntent(), this);
     }
 
     @Override
