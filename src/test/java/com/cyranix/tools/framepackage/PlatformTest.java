@@ -58,13 +58,12 @@ public class PlatformTest {
     private String adAddress = PlatformMgr.saveAdvertisement;
     private TestSupport.Server adServer;
 
-    /** A phone with an IMEI whose owner granted READ_PHONE_STATE; the ad report goes to adServer. */
+    /** A phone with an IMEI; the ad report goes to adServer. */
     @Before
     public void device() throws Exception {
         app = RuntimeEnvironment.getApplication();
         tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setDeviceId(IMEI);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         adServer = new TestSupport.Server();
         PlatformMgr.saveAdvertisement = adServer.url("/saveAdvertisement.do?");
@@ -122,8 +121,7 @@ public class PlatformTest {
     @Test
     public void sharedAndroidIdFallsBackToImeiOrRandom() {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
-        AppActivity activity = TestSupport.start();
+        AppActivity activity = TestSupport.launch();
         // Without READ_PHONE_STATE the IMEI is not read: a random id.
         String random = new com.obrozo.tools.DeviceInfo(activity).getDeviceId();
         assertNotEquals(nameId(IMEI), random);
@@ -231,8 +229,7 @@ public class PlatformTest {
     @Test
     public void adReportSendsNothingWithoutImei() throws Exception {
         shadowOf(tm).setDeviceId(null);
-        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
-        final AppActivity activity = TestSupport.start();
+        final AppActivity activity = TestSupport.launch();
         TestSupport.await(() -> shadowOf(activity).getLastRequestedPermission() != null);
         Thread.sleep(300);
         assertTrue(adServer.requests.isEmpty());

@@ -4,6 +4,8 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,6 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -49,7 +52,14 @@ public final class TestSupport {
         ReflectionHelpers.setStaticField(com.brivirix.wx.WechatSdk.class, "_payRegister", false);
     }
 
+    /** Starts AppActivity as Android does, on a phone whose owner has granted READ_PHONE_STATE. */
     public static AppActivity start() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        return launch();
+    }
+
+    /** Starts it as on a first run, where the phone state is asked for. */
+    public static AppActivity launch() {
         reset();
         return Robolectric.buildActivity(AppActivity.class).setup().get();
     }
@@ -143,8 +153,8 @@ public final class TestSupport {
             ByteArrayOutputStream sent = new ByteArrayOutputStream();
             in.transferTo(sent);
             String range = exchange.getRequestHeaders().getFirst("Range");
-            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath()
-                    + (range == null ? "" : " " + range) + " " + sent.toString("UTF-8"));
+            requests.add((exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath()
+                    + (range == null ? "" : " " + range) + " " + sent.toString("UTF-8")).trim());
             byte[] answer = body;
             int status = 200;
             if (range != null) {
