@@ -1,8 +1,7 @@
 /*
  * Billing stand-in for the SwiftPass pay plugin (com.switfpass.pay.activity), which no registry
  * serves. As on a device, its answer reaches the calling activity's onActivityResult on the UI
- * thread, as the "pay_result" extra: "fail" (unpaid), unless a test's own call to setPayResult has
- * set another answer.
+ * thread, as the "pay_result" extra: always "fail" (unpaid).
  */
 package com.switfpass.pay.activity;
 
@@ -18,14 +17,8 @@ import java.lang.reflect.Method;
 public class PayPlugin {
     public static final int REQUEST_CODE_PAY = 0x2001;
 
-    private static String payResult = "fail";
-
-    public static void setPayResult(String result) {
-        payResult = result;
-    }
-
     public static void unifiedAppPay(final Activity activity, RequestMsg msg) {
-        final Intent data = new Intent().putExtra("pay_result", payResult);
+        final Intent data = new Intent().putExtra("pay_result", "fail");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 try {

@@ -8,12 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -43,7 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Native graphics, so that thumbnails are compressed as on a device and stay under WeChat's limit. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,33 +53,9 @@ public class WechatSdkTest {
         TestSupport.start();
     }
 
-    /** WeChat as a device has it: signed, with its pay entry and SDK version, and a launcher. */
-    private void installWeChat() throws Exception {
-        PackageInfo wx = new PackageInfo();
-        wx.packageName = "com.tencent.mm";
-        wx.signatures = new Signature[] {new Signature((String) ReflectionHelpers.getStaticField(
-                Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE"))};
-        wx.applicationInfo = new ApplicationInfo();
-        wx.applicationInfo.packageName = wx.packageName;
-        wx.applicationInfo.metaData = new Bundle();
-        wx.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME",
-                "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
-        wx.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.SDK_INT);
-        shadowOf(app.getPackageManager()).installPackage(wx);
-        ComponentName launcher = new ComponentName(wx.packageName, "com.tencent.mm.ui.LauncherUI");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
-    }
-
-    /** The request last handed to WeChat; read it at once, as the pending intents share extras. */
-    private Bundle lastToWeChat() {
-        Intent last = null;
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            last = next;
-        }
-        return last == null ? null : new Bundle(last.getExtras());
+    private static Bundle lastToWeChat() {
+        Intent last = TestSupport.lastStarted();
+        return last == null ? null : last.getExtras();
     }
 
     private static String share(String image, String targetUrl) {
@@ -124,7 +94,7 @@ public class WechatSdkTest {
         assertEquals(Arrays.asList("cc.douzi.javaJsMgr.onHaveWeChatApp( 0 );"), TestSupport.scripts());
         assertNull(lastToWeChat());
 
-        installWeChat();
+        TestSupport.installWeChat();
         WechatSdk.wechatLogin("wx0001");
         Bundle sent = lastToWeChat();
         assertEquals("snsapi_userinfo", sent.getString("_wxapi_sendauth_req_scope"));
@@ -140,7 +110,7 @@ public class WechatSdkTest {
 
     @Test
     public void payWithAFullThenABrokenOrder() throws Exception {
-        installWeChat();
+        TestSupport.installWeChat();
         WechatSdk.wechatPay(PAY.replace(",\"sign\":\"s\"", ""));
         assertNull(lastToWeChat());
         WechatSdk.wechatPay(PAY);
@@ -154,7 +124,7 @@ public class WechatSdkTest {
 
     @Test
     public void shareAsImageOrWebpage() throws Exception {
-        installWeChat();
+        TestSupport.installWeChat();
         WechatSdk.wechatShare(share(image("local.png").getPath(), ""));
         Bundle sent = lastToWeChat();
         assertEquals("com.tencent.mm.sdk.openapi.WXImageObject", sent.getString("_wxobject_identifier_"));
@@ -176,7 +146,7 @@ public class WechatSdkTest {
 
     @Test
     public void shareANetworkImageOnceDownloaded() throws Exception {
-        installWeChat();
+        TestSupport.installWeChat();
         File sdcard = new File("/sdcard");
         boolean made = sdcard.mkdirs();
         File downloaded = new File(sdcard, "net.png");
@@ -198,7 +168,7 @@ public class WechatSdkTest {
 
     @Test
     public void miniProgramAndTheScriptsCallbacks() throws Exception {
-        installWeChat();
+        TestSupport.installWeChat();
         TestSupport.WeChatProvider.install();
         WechatSdk.getInstance().launchMiniProgram(new JSONObject("{\"appID\":\"wx0001\",\"originalID\":\"gh_1\",\"type\":2}"));
         shadowOf(getMainLooper()).idle();

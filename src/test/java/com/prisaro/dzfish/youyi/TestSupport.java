@@ -5,8 +5,21 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.tencent.mm.opensdk.constants.Build;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -73,6 +86,16 @@ public final class TestSupport {
         return scripts;
     }
 
+    /**
+     * A copy of the activity intent started last, forgetting the others. Read it at once: WeChat's
+     * pending intents share one Intent, whose extras the next request changes.
+     */
+    public static Intent lastStarted() {
+        Intent last = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return last == null ? null : new Intent(last);
+    }
+
     /** Runs the main looper until the condition holds, for work that other threads post. */
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
@@ -85,8 +108,30 @@ public final class TestSupport {
         }
     }
 
+    /** WeChat as a device has it: signed, with its pay entry and SDK version, and a launcher. */
+    public static void installWeChat() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        String signature = ReflectionHelpers.getStaticField(
+                Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE");
+        wx.signatures = new Signature[] {new Signature(signature)};
+        wx.applicationInfo = new ApplicationInfo();
+        wx.applicationInfo.packageName = wx.packageName;
+        wx.applicationInfo.metaData = new Bundle();
+        wx.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME",
+                "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
+        wx.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.SDK_INT);
+        shadowOf(app.getPackageManager()).installPackage(wx);
+        ComponentName launcher = new ComponentName(wx.packageName, "com.tencent.mm.ui.LauncherUI");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+    }
+
     /** WeChat's provider, where the OpenSDK asks WeChat to open a mini program: it records each ask. */
-    public static final class WeChatProvider extends android.content.ContentProvider {
+    public static final class WeChatProvider extends ContentProvider {
         public static final List<String> asked = new CopyOnWriteArrayList<String>();
 
         public static void install() {
@@ -95,7 +140,7 @@ public final class TestSupport {
         }
 
         @Override
-        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+        public Cursor query(Uri uri, String[] projection, String selection,
                 String[] selectionArgs, String sortOrder) {
             asked.add(uri.getLastPathSegment() + " " + java.util.Arrays.toString(selectionArgs));
             return null;
@@ -107,22 +152,22 @@ public final class TestSupport {
         }
 
         @Override
-        public String getType(android.net.Uri uri) {
+        public String getType(Uri uri) {
             return null;
         }
 
         @Override
-        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+        public Uri insert(Uri uri, ContentValues values) {
             return null;
         }
 
         @Override
-        public int delete(android.net.Uri uri, String selection, String[] selectionArgs) {
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
             return 0;
         }
 
         @Override
-        public int update(android.net.Uri uri, android.content.ContentValues values, String selection,
+        public int update(Uri uri, ContentValues values, String selection,
                 String[] selectionArgs) {
             return 0;
         }
