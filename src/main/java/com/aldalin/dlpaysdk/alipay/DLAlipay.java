@@ -1,7 +1,6 @@
 package com.aldalin.dlpaysdk.alipay;
 
 import android.app.Activity;
-import android.os.Message;
 
 import com.aldalin.dlpaysdk.callback.DLPayResulthandler;
 import com.aldalin.dlpaysdk.encryutil.StringUtil;
@@ -37,9 +36,7 @@ public class DLAlipay {
                 } else {
                     code = StringUtil.RESULT_PAY_FAIL;
                 }
-                Message msg = handler.obtainMessage(0, code);
-                msg.getData().putString("msg", result.get("memo"));
-                handler.sendMessage(msg);
+                handler.sendResult(code, result.get("memo"));
             }
         }).start();
     }

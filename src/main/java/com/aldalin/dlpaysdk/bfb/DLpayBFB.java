@@ -1,7 +1,6 @@
 package com.aldalin.dlpaysdk.bfb;
 
 import android.app.Activity;
-import android.os.Message;
 
 import com.aldalin.dlpaysdk.callback.DLPayResulthandler;
 import com.aldalin.dlpaysdk.encryutil.StringUtil;
@@ -36,9 +35,7 @@ public class DLpayBFB {
                         } else {
                             code = StringUtil.RESULT_PAY_FAIL;
                         }
-                        Message msg = handler.obtainMessage(0, code);
-                        msg.getData().putString("msg", payDesc);
-                        handler.sendMessage(msg);
+                        handler.sendResult(code, payDesc);
                     }
                 });
             }

@@ -14,6 +14,15 @@ public abstract class DLPayResulthandler extends Handler {
         super(Looper.getMainLooper());
     }
 
+    /**
+     * Hands a pay's answer, with its text, to onResult on the UI thread.
+     */
+    public void sendResult(String payResult, String msg) {
+        Message message = obtainMessage(0, payResult);
+        message.getData().putString("msg", msg);
+        sendMessage(message);
+    }
+
     @Override
     public void handleMessage(Message msg) {
         onResult((String) msg.obj, msg.getData().getString("msg"));

@@ -88,27 +88,10 @@ public class b {
 		private Map<String, Object> a = new HashMap<String, Object>();	// 待提交的修改，值为this表示删除
 		private boolean b = false;										// 提交时先清空
 
-		public a a(String key, String value) {
-			a.put(key, value);
-			return this;
-		}
-
-		public a a(String key, int value) {
-			a.put(key, value);
-			return this;
-		}
-
-		public a a(String key, long value) {
-			a.put(key, value);
-			return this;
-		}
-
-		public a a(String key, float value) {
-			a.put(key, value);
-			return this;
-		}
-
-		public a a(String key, boolean value) {
+		/**
+		 * value为String, Integer, Long, Float或Boolean
+		 */
+		public a a(String key, Object value) {
 			a.put(key, value);
 			return this;
 		}
