@@ -19,8 +19,8 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.tencent.mm.opensdk.constants.Build;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.mm.opensdk.constants.Build;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -28,6 +28,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -38,7 +39,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Starts the app as Android does, and what the tests read: scripts, a local server. */
+/**
+ * Starts the app as Android does, and gives what the tests read or answer with: the scripts, the
+ * started activities, WeChat, a server on this machine.
+ */
 public final class TestSupport {
 
     /**
@@ -140,9 +144,9 @@ public final class TestSupport {
         }
 
         @Override
-        public Cursor query(Uri uri, String[] projection, String selection,
-                String[] selectionArgs, String sortOrder) {
-            asked.add(uri.getLastPathSegment() + " " + java.util.Arrays.toString(selectionArgs));
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+                String sortOrder) {
+            asked.add(uri.getLastPathSegment() + " " + Arrays.toString(selectionArgs));
             return null;
         }
 
@@ -167,8 +171,7 @@ public final class TestSupport {
         }
 
         @Override
-        public int update(Uri uri, ContentValues values, String selection,
-                String[] selectionArgs) {
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
             return 0;
         }
     }
@@ -186,7 +189,7 @@ public final class TestSupport {
         }
 
         public String url(String path) {
-            return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+            return "http://127.0.0.1:" + port() + path;
         }
 
         public int port() {
@@ -206,7 +209,7 @@ public final class TestSupport {
                 String[] bounds = range.substring("bytes=".length()).split("-");
                 int from = Integer.parseInt(bounds[0]);
                 int to = Math.min(Integer.parseInt(bounds[1]), answer.length - 1);
-                answer = java.util.Arrays.copyOfRange(answer, from, to + 1);
+                answer = Arrays.copyOfRange(answer, from, to + 1);
                 status = 206;
             }
             exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
