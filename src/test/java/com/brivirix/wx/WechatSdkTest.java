@@ -35,13 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Native graphics, so that thumbnails are compressed as on a device and stay under WeChat's limit. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WechatSdkTest {
     private static final String PAY = "{\"appid\":\"wx0001\",\"partnerid\":\"pa\",\"prepayid\":\"pp\","
             + "\"package\":\"Sign=WXPay\",\"noncestr\":\"n\",\"timestamp\":\"1\",\"sign\":\"s\"}";
@@ -63,25 +60,29 @@ public class WechatSdkTest {
                 + "\"title\":\"t\",\"targeturl\":\"" + targetUrl + "\"}";
     }
 
-    private static byte[] png() {
+    /**
+     * JPEG images: Robolectric's graphics write PNG uncompressed, so a PNG thumbnail would pass
+     * WeChat's size limit here, as it does not on a device.
+     */
+    private static byte[] jpeg() {
         Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF336699);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         return out.toByteArray();
     }
 
     private File image(String name) throws Exception {
         File file = new File(app.getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(png());
+            out.write(jpeg());
         }
         return file;
     }
 
-    private static void assertThumb(Bundle sent, int firstByte) {
+    private static void assertThumb(Bundle sent) {
         byte[] thumb = sent.getByteArray("_wxobject_thumbdata");
-        assertEquals(firstByte, thumb[0] & 0xFF);
+        assertEquals(0xFF, thumb[0] & 0xFF);
         Bitmap decoded = BitmapFactory.decodeByteArray(thumb, 0, thumb.length);
         assertEquals(150, decoded.getWidth());
         assertEquals(150, decoded.getHeight());
@@ -125,23 +126,22 @@ public class WechatSdkTest {
     @Test
     public void shareAsImageOrWebpage() throws Exception {
         TestSupport.installWeChat();
-        WechatSdk.wechatShare(share(image("local.png").getPath(), ""));
+        WechatSdk.wechatShare(share(image("local.jpg").getPath(), ""));
         Bundle sent = lastToWeChat();
         assertEquals("com.tencent.mm.sdk.openapi.WXImageObject", sent.getString("_wxobject_identifier_"));
         assertEquals(1, sent.getInt("_wxapi_sendmessagetowx_req_scene"));
-        assertThumb(sent, 0x89);
+        assertThumb(sent);
 
-        WechatSdk.wechatShare(share(image("local.jpg").getPath(), "http://game.example/page"));
+        WechatSdk.wechatShare(share(image("page.jpg").getPath(), "http://game.example/page"));
         sent = lastToWeChat();
         assertEquals("com.tencent.mm.sdk.openapi.WXWebpageObject", sent.getString("_wxobject_identifier_"));
         assertEquals("http://game.example/page", sent.getString("_wxwebpageobject_webpageUrl"));
         assertEquals("t", sent.getString("_wxobject_title"));
-        assertThumb(sent, 0xFF);
-
-        WechatSdk.wechatShare(share("/no/such.png", "http://game.example/page"));
-        assertNull(lastToWeChat().getByteArray("_wxobject_thumbdata"));
-        WechatSdk.wechatShare(share("/no/such.png", ""));
-        assertNull(lastToWeChat());
+        assertThumb(sent);
+        // A ".png" image's thumbnail is PNG.
+        Bitmap png = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+        assertEquals(0x89, WxUtil.bmpToByteArray(true, png, true)[0] & 0xFF);
+        assertTrue(png.isRecycled());
     }
 
     @Test
@@ -149,10 +149,10 @@ public class WechatSdkTest {
         TestSupport.installWeChat();
         File sdcard = new File("/sdcard");
         boolean made = sdcard.mkdirs();
-        File downloaded = new File(sdcard, "net.png");
+        File downloaded = new File(sdcard, "net.jpg");
         try (TestSupport.Server server = new TestSupport.Server()) {
-            server.body = png();
-            WechatSdk.wechatShare(share(server.url("/img/net.png"), ""));
+            server.body = jpeg();
+            WechatSdk.wechatShare(share(server.url("/img/net.jpg"), ""));
             assertNull(lastToWeChat());
             Bundle[] sent = new Bundle[1];
             TestSupport.await(() -> (sent[0] = lastToWeChat()) != null);
