@@ -43,7 +43,8 @@ public class UpdateManagerTest {
     private TestSupport.Server server;
     private String url;
     private File dir;
-    private byte[] apk = new byte[20000];
+    // 4096 * 2 + 1 bytes: the last read over localhost ends one byte short of the end.
+    private byte[] apk = new byte[8193];
 
     @Before
     public void storageAndServer() throws Exception {
@@ -100,7 +101,7 @@ public class UpdateManagerTest {
         assertFalse(UpdateManager.IsDownloadSuccess(url, "2.0", "7"));
         UpdateManager.startDownLoad("7", "2.0", url, "", "5", 0);
         awaitEnd();
-        assertEquals(Arrays.asList("GET /apk/game.apk", "GET /apk/game.apk bytes=0-19999"), server.requests);
+        assertEquals(Arrays.asList("GET /apk/game.apk", "GET /apk/game.apk bytes=0-8192"), server.requests);
         assertInstalled();
         assertTrue(cache(), cache().contains("<app id=\"7\"><version>2.0</version><cashData>0</cashData>"
                 + "<isDownLoad>1</isDownLoad><fileSize>0</fileSize></app>"));
@@ -117,11 +118,11 @@ public class UpdateManagerTest {
 
     @Test
     public void partialDownloadResumesFromItsOffset() throws Exception {
-        cache("2.0", "8000", "0", "20000");
+        cache("2.0", "8000", "0", "8193");
         Files.write(new File(dir, "game.apk").toPath(), Arrays.copyOf(apk, 8000));
         UpdateManager.startDownLoad("7", "2.0", url, "game.apk", "5", 0);
         awaitEnd();
-        assertEquals("GET /apk/game.apk bytes=8000-19999", server.requests.get(1));
+        assertEquals("GET /apk/game.apk bytes=8000-8192", server.requests.get(1));
         assertInstalled();
     }
 
