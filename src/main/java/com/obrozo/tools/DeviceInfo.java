@@ -62,12 +62,12 @@ public class DeviceInfo {
                     } else {
                         final String androidId = android.provider.Settings.Secure.getString(m_pContext.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
                         try {
-                            if(!"9774d56d682e549c".equals(androidId)) {
+                            if(androidId != null && !"9774d56d682e549c".equals(androidId)) {
                                 // nameUUIDFromBytes is name-based (MD5, version 3), so the same
                                 // ANDROID_ID always gives the same UUID.
                                 cachedDeviceId = UUID.nameUUIDFromBytes(androidId.getBytes("utf8")).toString();
                             } else {
-                                // 该android_id是已知的重复值，改用设备号，取不到时用随机UUID
+                                // 该android_id是已知的重复值或取不到，改用设备号，取不到时用随机UUID
                                 String deviceId = null;
                                 final TelephonyManager tm = (TelephonyManager) m_pContext.getSystemService(Context.TELEPHONY_SERVICE);
                                 if (ActivityCompat.checkSelfPermission(m_pContext, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {

@@ -25,7 +25,7 @@ public class ApplicationInformation {
 	}	
 	//根据xml中的指定名字获取相应的信息
 	public static String getApplicationXMLConfig(String key,String defaultValue) {
-		Object msg = null;
+		Object msg = defaultValue;
 		try {
 			Log.d("what", "metaName : "+key + " methodName : " +defaultValue);
 			ApplicationInfo appInfo = activity
@@ -49,7 +49,7 @@ public class ApplicationInformation {
 				if (msg != null) {
 					Log.e("what","channelStr == start" + msg.toString());
 				}else{
-					msg = "1";
+					msg = defaultValue;
 				}
 			}
 		} catch (NameNotFoundException e) {

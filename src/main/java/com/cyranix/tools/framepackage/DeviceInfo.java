@@ -23,7 +23,7 @@ public class DeviceInfo {
     //获取当前设备的ID
     public String getDeviceId() {
         if(cachedDeviceId == null) {
-            synchronized (m_pContext.getClass()) {
+            synchronized (DeviceInfo.class) {
                 // Checked again under the lock so a thread that waited does not make a second ID
                 // over one another thread already stored.
                 if(cachedDeviceId == null) {
@@ -32,10 +32,10 @@ public class DeviceInfo {
                     if (cachedDeviceId == null) {
                         // SharedPrefercence并没有存储该ID的时候，先尝试
                         // 通过Secure.ANDROID_ID来生成一个UUID作为DeviceId。
-                        // 如果ANDROID_ID是已知的重复值，则取设备的IMEI，转化成一个UUID。如果IMEI也取不到，那么就生成一个随机的UUID
+                        // 如果ANDROID_ID是已知的重复值或取不到，则取设备的IMEI，转化成一个UUID。如果IMEI也取不到，那么就生成一个随机的UUID
                     	String androidId = Settings.Secure.getString(m_pContext.getContentResolver(),Settings.Secure.ANDROID_ID);
                         try {
-                            if (!"9774d56d682e549c".equals(androidId)) {
+                            if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
                                 // nameUUIDFromBytes builds a name-based UUID, so the same
                                 // ANDROID_ID always maps to the same ID.
                                 cachedDeviceId = UUID.nameUUIDFromBytes(androidId.getBytes("utf8")).toString();

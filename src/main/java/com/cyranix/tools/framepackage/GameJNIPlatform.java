@@ -72,7 +72,7 @@ public static void ShowAndroidToast(String msg)
 	{
 	
 		try {
-			Runtime.getRuntime().exec("chmod 777 " + fileName);
+			Runtime.getRuntime().exec("chmod 644 " + fileName);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -84,7 +84,7 @@ public static void ShowAndroidToast(String msg)
 		}
 
 		try {
-			Runtime.getRuntime().exec("chmod -R 777 " + file.getParent());
+			Runtime.getRuntime().exec("chmod -R 755 " + file.getParent());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -282,11 +282,18 @@ public static void ShowAndroidToast(String msg)
 					case TelephonyManager.NETWORK_TYPE_CDMA:
 					case TelephonyManager.NETWORK_TYPE_1xRTT:
 					case TelephonyManager.NETWORK_TYPE_IDEN:
+					case TelephonyManager.NETWORK_TYPE_GSM:
 						networkType = 2;
 						return 1;
 					case TelephonyManager.NETWORK_TYPE_UMTS:
 					case TelephonyManager.NETWORK_TYPE_EVDO_0:
 					case TelephonyManager.NETWORK_TYPE_HSPA:
+					case TelephonyManager.NETWORK_TYPE_HSDPA:
+					case TelephonyManager.NETWORK_TYPE_HSUPA:
+					case TelephonyManager.NETWORK_TYPE_EVDO_B:
+					case TelephonyManager.NETWORK_TYPE_EHRPD:
+					case TelephonyManager.NETWORK_TYPE_HSPAP:
+					case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
 						networkType = 3;
 						return 1;
 					case TelephonyManager.NETWORK_TYPE_EVDO_A:
@@ -535,7 +542,7 @@ public static void ShowAndroidToast(String msg)
 	
 
 	public static int getProvidersName(Context context) {
-		int result = 1;
+		int result = 0;
 		try {
 			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(
 					Context.TELEPHONY_SERVICE);

@@ -1,6 +1,9 @@
 package com.cyranix.tools.framepackage;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static java.nio.file.attribute.PosixFilePermission.OTHERS_EXECUTE;
+import static java.nio.file.attribute.PosixFilePermission.OTHERS_READ;
+import static java.nio.file.attribute.PosixFilePermission.OTHERS_WRITE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -32,6 +35,8 @@ import com.prisaro.dzfish.youyi.TestSupport;
 
 import java.io.File;
 import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.UUID;
@@ -134,6 +139,15 @@ public class PlatformTest {
         forgetDeviceId();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         assertEquals(nameId(IMEI), new com.obrozo.tools.DeviceInfo(activity).getDeviceId());
+
+        // No ANDROID_ID at all falls back the same way.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        activity.getSharedPreferences("gank_device_id.xml", 0).edit().clear().commit();
+        forgetDeviceId();
+        assertEquals(nameId(IMEI), new com.obrozo.tools.DeviceInfo(activity).getDeviceId());
+        activity.getSharedPreferences("gank_device_id.xml", 0).edit().clear().commit();
+        forgetDeviceId();
+        assertEquals(nameId(IMEI), new DeviceInfo(activity).getDeviceId());
     }
 
     @Test
@@ -143,16 +157,19 @@ public class PlatformTest {
         assertEquals(203582, PlatformMgr.getShortChannel());
         assertEquals("2035820001", PlatformMgr.getLongChannel());
         assertEquals("2035820001", ApplicationInformation.getApplicationXMLConfig("ODAO_LONG_CHANNEL", "0"));
-        // A missing key: "null" from the channel readers, "1" from getApplicationXMLConfig.
+        // A missing key: "null" from the channel readers, the default from getApplicationXMLConfig.
         assertEquals("null", AppActivity.getAppMetaData(activity, "MISSING"));
         assertEquals("null", PlatformMgr.getAppMetaData(activity, "MISSING"));
-        assertEquals("1", ApplicationInformation.getApplicationXMLConfig("MISSING", "0"));
+        assertEquals("0", ApplicationInformation.getApplicationXMLConfig("MISSING", "0"));
         assertEquals("203582", AppActivity.getAppMetaData(null, "ODAO_CHANNEL"));
 
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("ODAO_CHANNEL", "\\ 20x");
         assertThrows(NumberFormatException.class, PlatformMgr::getShortChannel);
         assertThrows(NumberFormatException.class, AppActivity::getAppChannel);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData = null;
+        assertEquals("7", ApplicationInformation.getApplicationXMLConfig("ODAO_CHANNEL", "7"));
     }
 
     @Test
@@ -195,7 +212,8 @@ public class PlatformTest {
         AppActivity activity = TestSupport.start();
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         int[][] subtypes = {{TelephonyManager.NETWORK_TYPE_GPRS, 2}, {TelephonyManager.NETWORK_TYPE_UMTS, 3},
-            {TelephonyManager.NETWORK_TYPE_EVDO_A, 4}, {TelephonyManager.NETWORK_TYPE_LTE, 4}};
+            {TelephonyManager.NETWORK_TYPE_HSDPA, 3}, {TelephonyManager.NETWORK_TYPE_EVDO_A, 4},
+            {TelephonyManager.NETWORK_TYPE_LTE, 4}};
         for (int[] subtype : subtypes) {
             shadowOf(cm).setActiveNetworkInfo(network(ConnectivityManager.TYPE_MOBILE, subtype[0], "MOBILE"));
             assertEquals(subtype[1], GameJNIPlatform.getNetWorkType());
@@ -239,7 +257,7 @@ public class PlatformTest {
     public void operatorComesFromTheSimPrefix() {
         TestSupport.start();
         String[][] operators = {{"46000", "1"}, {"46002", "1"}, {"46007", "1"}, {"46001", "2"}, {"46003", "3"},
-            {"31026", "1"}};
+            {"31026", "0"}};
         for (String[] operator : operators) {
             shadowOf(tm).setSimOperator(operator[0]);
             assertEquals(operator[0], Integer.parseInt(operator[1]), GameJNIPlatform.getProviders());
@@ -293,7 +311,14 @@ public class PlatformTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         File apk = new File(activity.getFilesDir(), "inner.apk");
         apk.createNewFile();
+        Files.setPosixFilePermissions(apk.toPath(), PosixFilePermissions.fromString("rw-------"));
+        Files.setPosixFilePermissions(activity.getFilesDir().toPath(), PosixFilePermissions.fromString("rwx------"));
         GameJNIPlatform.InstallInnerPackage(apk.getPath());
+        // The installer may read the package and its folder; no other app may write them.
+        TestSupport.await(() -> Files.getPosixFilePermissions(apk.toPath()).contains(OTHERS_READ)
+                && Files.getPosixFilePermissions(apk.getParentFile().toPath()).contains(OTHERS_EXECUTE));
+        assertFalse(Files.getPosixFilePermissions(apk.toPath()).contains(OTHERS_WRITE));
+        assertFalse(Files.getPosixFilePermissions(apk.getParentFile().toPath()).contains(OTHERS_WRITE));
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
