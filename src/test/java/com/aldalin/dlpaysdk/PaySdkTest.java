@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -26,7 +27,11 @@ import com.baidu.paysdk.api.BaiduPay;
 import com.prisaro.dzfish.youyi.TestSupport;
 import com.zwxpay.android.h5_library.manager.CheckOderManager;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -37,11 +42,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The pay server (pay.example) is a server on this machine, reached through the JVM's HTTP proxy. */
+/**
+ * The pay server (pay.example) is a server on this machine, reached through the JVM's HTTP proxy;
+ * https to it goes there as plain http.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PaySdkTest {
     private static final String WX_PAY = "{\"appid\":\"wx0001\",\"partnerid\":\"pa\",\"prepayid\":\"pp\","
@@ -65,6 +74,14 @@ public class PaySdkTest {
         UrlConstant.statistics = server.url("/sdk/v1.0/statistics");
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        try {
+            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+                protected URLConnection openConnection(URL url) throws IOException {
+                    return new URL("http", url.getHost(), url.getPort(), url.getFile()).openConnection();
+                }
+            });
+        } catch (Error alreadySet) {
+        }
     }
 
     @After
@@ -120,6 +137,15 @@ public class PaySdkTest {
 
     private static String loaded(Activity activity) {
         return shadowOf(webView(activity)).getLastLoadedUrl();
+    }
+
+    /** A pay app's link with no app to open it fails the pay. */
+    private void linkWithNoApp(Activity activity, String link) {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(webView(activity)).getWebViewClient().shouldOverrideUrlLoading(webView(activity), link));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        assertEquals(Arrays.asList("-1 应用异常"), results);
+        results.clear();
     }
 
     private void awaitResult(Activity activity, String result) throws Exception {
@@ -244,6 +270,12 @@ public class PaySdkTest {
         assertTrue(client.shouldOverrideUrlLoading(webView(activity), "alipays://platformapi/startapp"));
         assertEquals("alipays://platformapi/startapp", TestSupport.lastStarted().getDataString());
         assertFalse(client.shouldOverrideUrlLoading(webView(activity), "http://pay.example/next"));
+        linkWithNoApp(activity, "mqqapi://forward/url");
+        // The page's alert is not shown, and its script goes on.
+        boolean[] confirmed = new boolean[1];
+        assertTrue(shadowOf(webView(activity)).getWebChromeClient().onJsAlert(webView(activity), "", "m",
+                new JsResult(result -> confirmed[0] = result.getResult())));
+        assertTrue(confirmed[0]);
         resume(activity);
         assertEquals("javascript:payResult()", loaded(activity));
 
@@ -285,6 +317,7 @@ public class PaySdkTest {
         shadowOf(activity).callOnActivityResult(5, Activity.RESULT_OK, null);
         awaitResult(activity, "1 支付处理中");
         activity = direct("wechat", "http://pay.example/h5", "", "0");
+        linkWithNoApp(activity, "alipays://platformapi/startapp");
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         awaitResult(activity, "-2 支付取消");
     }
@@ -308,6 +341,15 @@ public class PaySdkTest {
         CheckOderManager.setPayState("SUCCESS");
         resume(activity);
         awaitResult(activity, "0 支付成功");
+
+        // Backing out of one cancels it, and the next opens its page again.
+        activity = direct("wechat", ZWX, "", "0");
+        TestSupport.lastStarted();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        awaitResult(activity, "-2 支付取消");
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+        direct("wechat", ZWX, "", "0");
+        assertEquals(ZWX, TestSupport.lastStarted().getDataString());
     }
 
     @Test

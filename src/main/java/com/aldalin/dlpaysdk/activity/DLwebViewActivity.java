@@ -285,6 +285,11 @@ public class DLwebViewActivity extends Activity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    payResultCallbackTime = System.currentTimeMillis() + "";
+                                    DLPayManager.payResult = StringUtil.RESULT_PAY_FAIL;
+                                    UrlConstant.callback.dlPayResult(StringUtil.RESULT_PAY_FAIL, StringUtil.USER_PAY_FAIL);
+                                    AppUtil.sendData();
+                                    finish();
                                 }
 
                             }
@@ -384,13 +389,27 @@ public class DLwebViewActivity extends Activity {
                         intent.setAction("android.intent.action.VIEW");
                         Uri uri = Uri.parse(url);
                         intent.setData(uri);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (Throwable e) {
+                            payResultCallbackTime = System.currentTimeMillis() + "";
+                            DLPayManager.payResult = StringUtil.RESULT_PAY_FAIL;
+                            UrlConstant.callback.dlPayResult(StringUtil.RESULT_PAY_FAIL, "应用异常");
+                            AppUtil.sendData();
+                        }
                     } else if (url.contains("qq")) {
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
                         Uri uri = Uri.parse(url);
                         intent.setData(uri);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (Throwable e) {
+                            payResultCallbackTime = System.currentTimeMillis() + "";
+                            DLPayManager.payResult = StringUtil.RESULT_PAY_FAIL;
+                            UrlConstant.callback.dlPayResult(StringUtil.RESULT_PAY_FAIL, "应用异常");
+                            AppUtil.sendData();
+                        }
                     } else {
                         try {
                             Intent intent = new Intent();
@@ -429,6 +448,7 @@ public class DLwebViewActivity extends Activity {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 // 不显示页面的 alert 弹窗
+                result.confirm();
                 return true;
             }
         });
@@ -441,6 +461,7 @@ public class DLwebViewActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         dissDialog();
+        isPaying = false;
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {

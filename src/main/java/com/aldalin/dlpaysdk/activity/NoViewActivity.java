@@ -170,7 +170,7 @@ public class NoViewActivity extends Activity{
 				public void run() {
 					Message records = new Message();
 					records.obj = AppUtil.PayResult(
-							"http://pay.example/sdk/v1.0/payResult_sdk", orderNo);
+							"https://pay.example/sdk/v1.0/payResult_sdk", orderNo);
 					WXhandler.sendMessage(records);
 				}
 			}).start();
@@ -185,7 +185,7 @@ public class NoViewActivity extends Activity{
 				public void run() {
 					Message records = new Message();
 					records.obj = AppUtil.PayResult(
-							"http://pay.example/sdk/v1.0/payResult_sdk", orderNo);
+							"https://pay.example/sdk/v1.0/payResult_sdk", orderNo);
 					WXhandler.sendMessage(records);
 				}
 			}).start();
@@ -315,6 +315,10 @@ public class NoViewActivity extends Activity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						DLwebViewActivity.payResultCallbackTime = String.valueOf(System.currentTimeMillis());
+						DLPayManager.payResult = StringUtil.RESULT_PAY_FAIL;
+						UrlConstant.callback.dlPayResult(StringUtil.RESULT_PAY_FAIL, StringUtil.USER_PAY_FAIL); AppUtil.sendData();
+						finish();
 					}
 				}else if("0000000090".equals(channelId)){
 					DLPayManager.payType = "wechat_sdk";
@@ -357,7 +361,7 @@ public class NoViewActivity extends Activity{
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message,
 					JsResult result) {
-
+				result.confirm();
 				return true;
 			}
 		});
@@ -411,7 +415,13 @@ public class NoViewActivity extends Activity{
 				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse(url);
 				intent.setData(content_url);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (Throwable e) {
+					DLwebViewActivity.payResultCallbackTime = String.valueOf(System.currentTimeMillis());
+					DLPayManager.payResult = StringUtil.RESULT_PAY_FAIL;
+					UrlConstant.callback .dlPayResult(StringUtil.RESULT_PAY_FAIL, "应用异常"); AppUtil.sendData();
+				}
 				return true;
 			}
 		});
@@ -447,6 +457,7 @@ public class NoViewActivity extends Activity{
 	protected void onDestroy() {
 		super.onDestroy();
 		dissDialog();
+		isPaying = false;
 	}
 
 	@Override
