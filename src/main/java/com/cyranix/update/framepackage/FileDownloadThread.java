@@ -24,11 +24,11 @@ public class FileDownloadThread extends Thread
     private int endPosition;
     private int curPosition;
     //标识线程是否已完成下载
-    private boolean finished=false;
+    private volatile boolean finished=false;
     //当前线程已下载的字节数
-    private int downloadSize=0;
+    private volatile int downloadSize=0;
     //定义当前进程是否在执行下载任务
-    private boolean downloadTaskIsRunning;
+    private volatile boolean downloadTaskIsRunning;
     public FileDownloadThread(URL url, File file, int startPosition,int endPosition)
     {
         this.url=url;
@@ -105,7 +105,7 @@ public class FileDownloadThread extends Thread
                     }   
                 }
                 // Set whenever the loop ends, whether the range was filled, the stream ran out, or
-                // the task was stopped.
+                // the task was stopped; also set when the connection fails (below).
                 finished = true;
                 bis.close();
                 fos.close();
@@ -113,6 +113,7 @@ public class FileDownloadThread extends Thread
         catch (IOException e)
         {
             Log.d(this.getName() + " Error:", e.getMessage());
+            finished = true;
         }
         catch (InterruptedException e)
         {

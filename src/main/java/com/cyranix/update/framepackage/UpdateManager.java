@@ -292,7 +292,7 @@ public class UpdateManager implements UpdateInterface  {
 			@Override
 			public void handleMessage(Message msg) {
 				
-				Double d = downloadedSize * 1.0/ fileSize *100;
+				Double d = msg.arg1 * 1.0/ msg.arg2 *100;
 				int percent = d.intValue();
 				
 				if(percent == 100) { //下载完成
@@ -362,7 +362,7 @@ public class UpdateManager implements UpdateInterface  {
 
 	public void installDownloadedApk(String apkDownloadUrlStr, String apkVersion, String appId) {
 		int index = apkDownloadUrlStr.lastIndexOf("/") + 1;
-		String apkFileName = apkDownloadUrlStr.substring(index, apkDownloadUrlStr.length());
+		String apkFileName = apkDownloadUrlStr.equals(this.apkDownloadUrlStr) ? localFileName : apkDownloadUrlStr.substring(index, apkDownloadUrlStr.length());
 		if(!odaoFloderPath.equals("")) {
 			//如果SD卡在，但是存储数据文件夹不存在需要重新获取路径
 			if(UpdateTools.isSDcardMounted()) {
@@ -458,7 +458,7 @@ public class UpdateManager implements UpdateInterface  {
 	
 	public boolean packageIsExisted(String apkDownloadUrlStr, String apkVersion, String appId) {
 		int index = apkDownloadUrlStr.lastIndexOf("/") + 1;
-		String apkFileName = apkDownloadUrlStr.substring(index, apkDownloadUrlStr.length());
+		String apkFileName = apkDownloadUrlStr.equals(this.apkDownloadUrlStr) ? localFileName : apkDownloadUrlStr.substring(index, apkDownloadUrlStr.length());
 		if(!odaoFloderPath.equals("")) {
 			//如果SD卡在，但是存储数据文件夹不存在需要重新获取路径
 			if(UpdateTools.isSDcardMounted()) {
@@ -601,6 +601,7 @@ public class UpdateManager implements UpdateInterface  {
 				while(fileSize <= 0) {
 					fileSize = conn.getContentLength();
 					Thread.sleep(2000);
+					conn = url.openConnection();
 				}
 				
 				XXUpdateAppCashData updateAppCashData = XXXmlUpdateService.getInstance().getAppCashData(currAppId);
@@ -689,6 +690,7 @@ public class UpdateManager implements UpdateInterface  {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			stopCurrentDownloadTask();
 		}
 		
 	}
@@ -699,6 +701,6 @@ public class UpdateManager implements UpdateInterface  {
 	}
 	
 	public synchronized void updateHandler() {
-		handler.sendEmptyMessage(0);
+		handler.obtainMessage(0, downloadedSize, fileSize).sendToTarget();
 	}
 }

@@ -67,7 +67,7 @@ public class UpdateTools {
 		// 104857600 bytes = 100 MB.
 		long nSize = (long) statfs.getBlockSize() * (long) statfs.getAvailableBlocks()
 				/ (1024 * 1024);
-		return nSize * (isSDcardMounted() ? 1 : 0);
+		return nSize;
 	}
 
 	/*

@@ -100,7 +100,13 @@ public class UpdateManagerTest {
     public void wholeDownloadIsCachedInstalledAndEnded() throws Exception {
         assertFalse(UpdateManager.IsDownloadSuccess(url, "2.0", "7"));
         UpdateManager.startDownLoad("7", "2.0", url, "", "5", 0);
+        // The download ends before its progress messages are handled: only the last one ends it.
+        for (int i = 0; i < 500 && !(dir.exists() && cache().contains("<cashData>8193</cashData>")); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
         awaitEnd();
+        assertEquals(1, told.stream().filter("end"::equals).count());
         assertEquals(Arrays.asList("GET /apk/game.apk", "GET /apk/game.apk bytes=0-8192"), server.requests);
         assertInstalled();
         assertTrue(cache(), cache().contains("<app id=\"7\"><version>2.0</version><cashData>0</cashData>"
@@ -114,6 +120,38 @@ public class UpdateManagerTest {
         assertInstalled();
         UpdateManager.getInstance().resetDownloadData();
         assertEquals(0, UpdateManager.getInstance().getCurrentPersent("7"));
+
+        // The next version may start, under the name the game gives it, and is found by that name.
+        UpdateManager.startDownLoad("7", "2.1", url, "game-2.1.apk", "5", 0);
+        TestSupport.await(() -> told.lastIndexOf("end") > told.indexOf("end"));
+        assertTrue(UpdateManager.IsDownloadSuccess(url, "2.1", "7"));
+        shadowOf(app).clearNextStartedActivities();
+        UpdateManager.getInstance().installDownloadedApk(url, "2.1", "7");
+        assertEquals(new File(dir, "game-2.1.apk").getPath(), shadowOf(app).getNextStartedActivity().getData().getPath());
+    }
+
+    @Test
+    public void anAnswerWithoutItsLengthIsAskedAgain() throws Exception {
+        server.unsized = 1;
+        UpdateManager.startDownLoad("7", "2.0", url, "", "5", 0);
+        awaitEnd();
+        assertInstalled();
+    }
+
+    @Test
+    public void aFailedOrDroppedDownloadEndsAndTheNextStartResumesIt() throws Exception {
+        server.failWith = 500;
+        UpdateManager.startDownLoad("7", "2.0", url, "", "5", 0);
+        TestSupport.await(() -> !UpdateManager.getInstance().isDownloading() && server.requests.size() == 2);
+        server.failWith = 0;
+        server.sent = 5000;
+        UpdateManager.startDownLoad("7", "2.0", url, "", "5", 0);
+        TestSupport.await(() -> !UpdateManager.getInstance().isDownloading() && cache().contains("<cashData>5000<"));
+        server.sent = Integer.MAX_VALUE;
+        UpdateManager.startDownLoad("7", "2.0", url, "", "5", 0);
+        awaitEnd();
+        assertEquals("GET /apk/game.apk bytes=5000-8192", server.requests.get(5));
+        assertInstalled();
     }
 
     @Test
@@ -185,6 +223,9 @@ public class UpdateManagerTest {
             ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 5000, 5000);
             assertEquals(null, UpdateTools.getDownloadPath(activity));
             ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+            assertEquals(activity.getApplicationInfo().dataDir + "/OtherGame/", UpdateTools.getDownloadPath(activity));
+            // Without an SD card too.
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
             assertEquals(activity.getApplicationInfo().dataDir + "/OtherGame/", UpdateTools.getDownloadPath(activity));
         } finally {
             UpdateTools.init("OdaoGameDownload");

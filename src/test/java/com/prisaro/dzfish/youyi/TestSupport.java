@@ -180,6 +180,13 @@ public final class TestSupport {
     public static final class Server implements AutoCloseable {
         public final List<String> requests = new CopyOnWriteArrayList<String>();
         public volatile byte[] body = new byte[0];
+        /**
+         * How many answers go without their length, how much of each body goes before the line drops,
+         * and the error status that each answer has instead, when set.
+         */
+        public volatile int unsized;
+        public volatile int sent = Integer.MAX_VALUE;
+        public volatile int failWith;
         private final HttpServer server;
 
         public Server() throws IOException {
@@ -212,9 +219,9 @@ public final class TestSupport {
                 answer = Arrays.copyOfRange(answer, from, to + 1);
                 status = 206;
             }
-            exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
+            exchange.sendResponseHeaders(failWith > 0 ? failWith : status, unsized-- > 0 ? 0 : answer.length == 0 ? -1 : answer.length);
             OutputStream out = exchange.getResponseBody();
-            out.write(answer);
+            out.write(answer, 0, Math.min(this.sent, answer.length));
             out.close();
         }
 

@@ -139,9 +139,8 @@ public class XXXmlUpdateService {
 
 	public void readAppDownloadCashData(
 			String saveCashDataXmlFileApllication$DownloadCashDataPath) {
-		try {
-			InputStream inputStream = new FileInputStream(
-					saveCashDataXmlFileApllication$DownloadCashDataPath);
+		try (InputStream inputStream = new FileInputStream(
+					saveCashDataXmlFileApllication$DownloadCashDataPath)) {
 			parseAppCashes(inputStream);
 		} catch (Exception e) {
 			e.printStackTrace();
