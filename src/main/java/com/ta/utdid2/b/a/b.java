@@ -17,14 +17,14 @@ import org.xmlpull.v1.XmlSerializer;
  * 保存在一个文件中的key-value pairs，值保留各自的类型（String, int, long, float, boolean）。
  */
 public class b {
-	private File a = null;									// 保存的文件
-	private Map<String, Object> b = new HashMap<String, Object>();	// 已读入或已提交的内容
+	private File mFile = null;									// 保存的文件
+	private Map<String, Object> mValues = new HashMap<String, Object>();	// 已读入或已提交的内容
 
 	public b(File file) {
-		a = file;
-		if (a.exists()) {
+		mFile = file;
+		if (mFile.exists()) {
 			try {
-				InputStream in = new FileInputStream(a);
+				InputStream in = new FileInputStream(mFile);
 				try {
 					XmlPullParser parser = Xml.newPullParser();
 					parser.setInput(in, "UTF-8");
@@ -36,15 +36,15 @@ public class b {
 						String key = parser.getAttributeValue(null, "name");
 						String value = parser.getAttributeValue(null, "value");
 						if ("string".equals(tag)) {
-							b.put(key, parser.nextText());
+							mValues.put(key, parser.nextText());
 						} else if ("int".equals(tag)) {
-							b.put(key, Integer.valueOf(value));
+							mValues.put(key, Integer.valueOf(value));
 						} else if ("long".equals(tag)) {
-							b.put(key, Long.valueOf(value));
+							mValues.put(key, Long.valueOf(value));
 						} else if ("float".equals(tag)) {
-							b.put(key, Float.valueOf(value));
+							mValues.put(key, Float.valueOf(value));
 						} else if ("boolean".equals(tag)) {
-							b.put(key, Boolean.valueOf(value));
+							mValues.put(key, Boolean.valueOf(value));
 						}
 					}
 				} finally {
@@ -57,52 +57,52 @@ public class b {
 	}
 
 	public long getLong(String key, long defValue) {
-		Object v = b.get(key);
+		Object v = mValues.get(key);
 		return v instanceof Long ? (Long) v : defValue;
 	}
 
 	public String getString(String key, String defValue) {
-		Object v = b.get(key);
+		Object v = mValues.get(key);
 		return v instanceof String ? (String) v : defValue;
 	}
 
 	public Map<String, ?> getAll() {
-		return new HashMap<String, Object>(b);
+		return new HashMap<String, Object>(mValues);
 	}
 
 	/**
 	 * 返回编辑器，修改在commit时写入文件
 	 */
-	public a a() {
-		return new a();
+	public Editor edit() {
+		return new Editor();
 	}
 
 	/**
 	 * 文件是否还在
 	 */
-	public boolean a_4() {
-		return a.exists();
+	public boolean exists() {
+		return mFile.exists();
 	}
 
-	public class a {
-		private Map<String, Object> a = new HashMap<String, Object>();	// 待提交的修改，值为this表示删除
-		private boolean b = false;										// 提交时先清空
+	public class Editor {
+		private Map<String, Object> mChanges = new HashMap<String, Object>();	// 待提交的修改，值为this表示删除
+		private boolean mClear = false;										// 提交时先清空
 
 		/**
 		 * value为String, Integer, Long, Float或Boolean
 		 */
-		public a a(String key, Object value) {
-			a.put(key, value);
+		public Editor put(String key, Object value) {
+			mChanges.put(key, value);
 			return this;
 		}
 
-		public a a(String key) {
-			a.put(key, this);
+		public Editor remove(String key) {
+			mChanges.put(key, this);
 			return this;
 		}
 
-		public a b() {
-			b = true;
+		public Editor clear() {
+			mClear = true;
 			return this;
 		}
 
@@ -110,29 +110,27 @@ public class b {
 		 * 把修改写入内存和文件，文件不在时重新创建
 		 */
 		public boolean commit() {
-			Map<String, Object> values = com.ta.utdid2.b.a.b.this.b;
-			if (b) {
-				values.clear();
-				b = false;
+			if (mClear) {
+				mValues.clear();
+				mClear = false;
 			}
-			for (Map.Entry<String, Object> entry : a.entrySet()) {
+			for (Map.Entry<String, Object> entry : mChanges.entrySet()) {
 				if (entry.getValue() == this) {
-					values.remove(entry.getKey());
+					mValues.remove(entry.getKey());
 				} else {
-					values.put(entry.getKey(), entry.getValue());
+					mValues.put(entry.getKey(), entry.getValue());
 				}
 			}
-			a.clear();
+			mChanges.clear();
 			try {
-				File file = com.ta.utdid2.b.a.b.this.a;
-				file.getParentFile().mkdirs();
-				OutputStream out = new FileOutputStream(file);
+				mFile.getParentFile().mkdirs();
+				OutputStream out = new FileOutputStream(mFile);
 				try {
 					XmlSerializer serializer = Xml.newSerializer();
 					serializer.setOutput(out, "UTF-8");
 					serializer.startDocument("UTF-8", true);
 					serializer.startTag(null, "map");
-					for (Map.Entry<String, Object> entry : values.entrySet()) {
+					for (Map.Entry<String, Object> entry : mValues.entrySet()) {
 						Object v = entry.getValue();
 						String tag = v instanceof String ? "string" : v instanceof Integer ? "int"
 								: v instanceof Long ? "long" : v instanceof Float ? "float" : "boolean";

@@ -14,21 +14,21 @@ import java.util.Map;
  * 存储同时有本地和外部存储备份的key-value pairs。
  */
 public class c {
-	private String a = "";			// 本地和外部存储上的文件名
-	private String b = "";			// 外部存储卡上的文件夹名
-	private boolean c = false;
-	private boolean d = false;		// 外部存储可读
-	private boolean e = false;		// 外部存储可写
+	private String mName = "";			// 本地和外部存储上的文件名
+	private String mDirName = "";			// 外部存储卡上的文件夹名
+	private boolean mPrimary = false;
+	private boolean mExternalReadable = false;		// 外部存储可读
+	private boolean mExternalWritable = false;		// 外部存储可写
 
-	private SharedPreferences a_4 = null;		// 本地存储
-	private SharedPreferences.Editor a_6 = null;
-	private b a_5 = null;				// 外部存储
-	private b.a a_7 = null;
+	private SharedPreferences mLocalPrefs = null;		// 本地存储
+	private SharedPreferences.Editor mLocalEditor = null;
+	private b mExternalStore = null;				// 外部存储
+	private b.Editor mExternalEditor = null;
 
 	private Context mContext = null;
-	private d a_8 = null;
+	private d mExternalFolder = null;
 
-	private boolean f_2 = false;		// 是否按"t2"时间戳同步
+	private boolean mUseSecondTsTag = false;		// 是否按"t2"时间戳同步
 
 	/**
 	 * 创建或打开指定的存储
@@ -43,17 +43,17 @@ public class c {
 	public c(Context context, String dirName, String name,
 			boolean bPrimary, boolean useSecondTsTag) {
 
-		c = bPrimary;
-		f_2 = useSecondTsTag;
-		a = name;
-		b = dirName;
+		mPrimary = bPrimary;
+		mUseSecondTsTag = useSecondTsTag;
+		mName = name;
+		mDirName = dirName;
 		mContext = context;
 		long lt = 0;
 		long et = 0;
 
 		if (mContext != null) {
-			a_4 = mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
-			lt = a_4.getLong("t", 0);
+			mLocalPrefs = mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
+			lt = mLocalPrefs.getLong("t", 0);
 		}
 
 		String state = null;
@@ -65,76 +65,76 @@ public class c {
 
 		if (!f.isEmpty(state)) {
 	            if (state.equals(Environment.MEDIA_MOUNTED)) {
-	                e = true;
-	                d = true;
+	                mExternalWritable = true;
+	                mExternalReadable = true;
 	            } else if (state.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
-	                d = true;
-	                e = false;
+	                mExternalReadable = true;
+	                mExternalWritable = false;
 	            } else {
-	                e = false;
-	                d = false;
+	                mExternalWritable = false;
+	                mExternalReadable = false;
 	            }
 		}else{
-			e = false;
-			d = false;
+			mExternalWritable = false;
+			mExternalReadable = false;
 		}
 
 		// External copies are opened only when storage is mounted, a context exists and dirName is
-		// non-empty. Otherwise a_5 stays null and only local prefs are used.
-		if ((d || e) && mContext != null && !f.isEmpty(dirName)) {
-			a_8 = a(dirName);
-			if (a_8 != null) {
+		// non-empty. Otherwise mExternalStore stays null and only local prefs are used.
+		if ((mExternalReadable || mExternalWritable) && mContext != null && !f.isEmpty(dirName)) {
+			mExternalFolder = openExternalFolder(dirName);
+			if (mExternalFolder != null) {
 				try{
-					a_5 = a_8.a(name, Context.MODE_PRIVATE);
-					et = a_5.getLong("t", 0);
-					if ( !f_2 ) {
+					mExternalStore = mExternalFolder.open(name, Context.MODE_PRIVATE);
+					et = mExternalStore.getLong("t", 0);
+					if ( !mUseSecondTsTag ) {
 						// 判断用ext 还是 local 的数据
 						if (lt > et) {
 							// 用local
-							a(a_4, a_5);
+							copyLocalToExternal(mLocalPrefs, mExternalStore);
 							// The target is reopened so it reflects what was just copied.
-							a_5 = a_8.a(name, Context.MODE_PRIVATE);
+							mExternalStore = mExternalFolder.open(name, Context.MODE_PRIVATE);
 						} else if (lt < et) {
 							// 用ext
-							a(a_5, a_4);
+							copyExternalToLocal(mExternalStore, mLocalPrefs);
 							// read again
-							a_4 = mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
+							mLocalPrefs = mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
 						} else if (lt == et) {
 							// 相等那还是用local
-							a(a_4, a_5);
-							a_5 = a_8.a(name, Context.MODE_PRIVATE);
+							copyLocalToExternal(mLocalPrefs, mExternalStore);
+							mExternalStore = mExternalFolder.open(name, Context.MODE_PRIVATE);
 						}
 
 					} else {
-						lt = a_4.getLong("t2", 0);
+						lt = mLocalPrefs.getLong("t2", 0);
 						try{
-							et = a_5.getLong("t2", 0);
+							et = mExternalStore.getLong("t2", 0);
 							
 							// In "t2" mode the earlier non-zero stamp wins, and a zero stamp means
 							// the value was never set. For example, lt=100 and et=300 copies local
 							// to external.
 							if (lt < et && lt > 0) {
 								// 用local
-								a(a_4, a_5);
-								a_5 = a_8.a(name, Context.MODE_PRIVATE);
+								copyLocalToExternal(mLocalPrefs, mExternalStore);
+								mExternalStore = mExternalFolder.open(name, Context.MODE_PRIVATE);
 							} else if (lt > et && et > 0) {
 								// 用ext
-								a(a_5, a_4);
+								copyExternalToLocal(mExternalStore, mLocalPrefs);
 								// read again
-								a_4 = mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
+								mLocalPrefs = mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
 							} else if (lt == 0 && et > 0) {
 								// 用ext
-								a(a_5, a_4);
+								copyExternalToLocal(mExternalStore, mLocalPrefs);
 								// read again
-								a_4 = mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
+								mLocalPrefs = mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
 							} else if (et == 0 && lt > 0) {
 								// 用local
-								a(a_4, a_5);
-								a_5 = a_8.a(name, Context.MODE_PRIVATE);
+								copyLocalToExternal(mLocalPrefs, mExternalStore);
+								mExternalStore = mExternalFolder.open(name, Context.MODE_PRIVATE);
 							} else if (lt == et) {
 								// 相等那还是用local
-								a(a_4, a_5);
-								a_5 = a_8.a(name, Context.MODE_PRIVATE);
+								copyLocalToExternal(mLocalPrefs, mExternalStore);
+								mExternalStore = mExternalFolder.open(name, Context.MODE_PRIVATE);
 							}
 						}catch(Exception e){
 							
@@ -151,17 +151,17 @@ public class c {
 		// happens only on first creation, so the original stamp is kept afterwards.
 		if (lt != et || (lt == 0 && et == 0)) {
 			long t = System.currentTimeMillis();
-			if ((f_2 == false) || (f_2 == true && lt == 0 && et == 0)) {
-				if (a_4 != null) {
-					SharedPreferences.Editor e = a_4.edit();
+			if ((mUseSecondTsTag == false) || (mUseSecondTsTag == true && lt == 0 && et == 0)) {
+				if (mLocalPrefs != null) {
+					SharedPreferences.Editor e = mLocalPrefs.edit();
 					e.putLong("t2", t);
 					e.commit();
 				}
 
 				try {
-					if (a_5 != null) {
-						b.a extEditor = a_5.a();
-						extEditor.a("t2", t);
+					if (mExternalStore != null) {
+						b.Editor extEditor = mExternalStore.edit();
+						extEditor.put("t2", t);
 						extEditor.commit();
 					}
 				} catch (Exception e) {
@@ -170,11 +170,11 @@ public class c {
 		}
 	}
 	
-	private d a(String dirName) {
-		File extDir = a_4(dirName);
+	private d openExternalFolder(String dirName) {
+		File extDir = getExternalDir(dirName);
 		if (extDir != null) {
-			a_8 = new d(extDir.getAbsolutePath());
-			return a_8;
+			mExternalFolder = new d(extDir.getAbsolutePath());
+			return mExternalFolder;
 		}
 		return null;
 	}
@@ -182,7 +182,7 @@ public class c {
 	/**
 	 * The result of mkdirs is ignored, so the returned File may not exist.
 	 */
-	private File a_4(String dirName) {
+	private File getExternalDir(String dirName) {
         File extDir = null;
 		File sdcard = Environment.getExternalStorageDirectory();
 		if (sdcard != null) {
@@ -197,30 +197,30 @@ public class c {
 	}
 
 	// 把本地的内容复制到外部存储
-	private void a(SharedPreferences src, b re) {
-		if (src != null && re != null) {
-			b.a de = re.a();
+	private void copyLocalToExternal(SharedPreferences local, b external) {
+		if (local != null && external != null) {
+			b.Editor de = external.edit();
 			if (de != null) {
-				de.b();
+				de.clear();
 
-				Map<String, ?> m = src.getAll();
+				Map<String, ?> m = local.getAll();
 				Iterator<?> i = m.entrySet().iterator();
 
 				while (i.hasNext()) {
 					Map.Entry<?, ?> entry = (Map.Entry<?, ?>) i.next();
 					String k = (String) entry.getKey();
-					Object v = (Object) entry.getValue();
+					Object v = entry.getValue();
 
 					if (v instanceof String) {
-						de.a(k, (String) v);
+						de.put(k, (String) v);
 					} else if (v instanceof Integer) {
-						de.a(k, ((Integer) v).intValue());
+						de.put(k, ((Integer) v).intValue());
 					} else if (v instanceof Long) {
-						de.a(k, ((Long) v).longValue());
+						de.put(k, ((Long) v).longValue());
 					} else if (v instanceof Float) {
-						de.a(k, ((Float) v).floatValue());
+						de.put(k, ((Float) v).floatValue());
 					} else if (v instanceof Boolean) {
-						de.a(k, ((Boolean) v).booleanValue());
+						de.put(k, ((Boolean) v).booleanValue());
 					}
 				}
 				de.commit();
@@ -229,21 +229,21 @@ public class c {
 	}
 
 	// 把外部存储的内容复制到本地
-	private void a(b re, SharedPreferences src) {
-		if (re != null && src != null) {
-			SharedPreferences.Editor de = src.edit();
+	private void copyExternalToLocal(b external, SharedPreferences local) {
+		if (external != null && local != null) {
+			SharedPreferences.Editor de = local.edit();
 			if (de != null) {
 				// The clear is committed together with the puts, so keys held only locally are
 				// removed.
 				de.clear();
 
-				Map<String, ?> m = re.getAll();
+				Map<String, ?> m = external.getAll();
 				Iterator<?> i = m.entrySet().iterator();
 
 				while (i.hasNext()) {
 					Map.Entry<?, ?> entry = (Map.Entry<?, ?>) i.next();
 					String k = (String) entry.getKey();
-					Object v = (Object) entry.getValue();
+					Object v = entry.getValue();
 
 					if (v instanceof String) {
 						de.putString(k, (String) v);
@@ -262,30 +262,30 @@ public class c {
 		}
 	}
 
-	private void b() {
-		if (a_6 == null && a_4 != null) {
-			a_6 = a_4.edit();
+	private void openEditors() {
+		if (mLocalEditor == null && mLocalPrefs != null) {
+			mLocalEditor = mLocalPrefs.edit();
 		}
 
 		// An external editor is made only when storage is writable. On read-only media, writes go
 		// to local prefs only.
-		if (e) {
-			if (a_7 == null && a_5 != null) {
-				a_7 = a_5.a();
+		if (mExternalWritable) {
+			if (mExternalEditor == null && mExternalStore != null) {
+				mExternalEditor = mExternalStore.edit();
 			}
 		}
 		
-		b_4();
+		syncIfExternalFileGone();
 	}
 
 	/**
-	 * Pending edits are committed whenever a_5.a_4() returns false. Without a_5 this returns false
-	 * and does nothing.
+	 * Pending edits are committed whenever mExternalStore.exists() returns false. Without
+	 * mExternalStore this returns false and does nothing.
 	 */
-	private boolean b_4() {
+	private boolean syncIfExternalFileGone() {
 		boolean ret = false;
-		if (a_5 != null) {
-			ret = a_5.a_4();
+		if (mExternalStore != null) {
+			ret = mExternalStore.exists();
 			if (ret == false) {
 				commit();
 			}
@@ -301,19 +301,19 @@ public class c {
 		boolean ret = true;
 		long t = System.currentTimeMillis();
 
-		if (a_6 != null) {
+		if (mLocalEditor != null) {
 			// "t" is stamped only in "t" mode, because the constructor compares it to choose the
 			// sync direction.
-			if (f_2 == false && a_4 != null) {
-				a_6.putLong("t", t);
+			if (mUseSecondTsTag == false && mLocalPrefs != null) {
+				mLocalEditor.putLong("t", t);
 			}
-			if (a_6.commit() == false) {
+			if (mLocalEditor.commit() == false) {
 				ret = false;
 			}
 		}
 		
-		if (a_4 != null && mContext != null) {
-			a_4 = mContext.getSharedPreferences(a, Context.MODE_PRIVATE);
+		if (mLocalPrefs != null && mContext != null) {
+			mLocalPrefs = mContext.getSharedPreferences(mName, Context.MODE_PRIVATE);
 		}
 		
 		String state = null;
@@ -326,31 +326,31 @@ public class c {
 	            if (state.equals(Environment.MEDIA_MOUNTED)) {
 	            	// Storage mounted after construction gets its store opened here. It is synced
 	            	// local-to-external in "t" mode and external-to-local in "t2" mode.
-	            	if (a_5 == null) {
-	            		d store = a(b);
+	            	if (mExternalStore == null) {
+	            		d store = openExternalFolder(mDirName);
 	            		if (store != null) {
-	            			a_5 = store.a(a, Context.MODE_PRIVATE);
-	            			if (f_2 == false) {
-			            		a(a_4, a_5);
+	            			mExternalStore = store.open(mName, Context.MODE_PRIVATE);
+	            			if (mUseSecondTsTag == false) {
+			            		copyLocalToExternal(mLocalPrefs, mExternalStore);
 				            } else {
-				            	a(a_5, a_4);
+				            	copyExternalToLocal(mExternalStore, mLocalPrefs);
 				            }
-			            	a_7 = a_5.a();
+			            	mExternalEditor = mExternalStore.edit();
 			            }
 	            	} else {
-	            		if (a_7 != null) {
-				            if (a_7.commit() == false) {
+	            		if (mExternalEditor != null) {
+				            if (mExternalEditor.commit() == false) {
 				                    ret = false;
 				            }
 	            		}
 	        		}
 	            }
 	            if (state.equals(Environment.MEDIA_MOUNTED) ||
-	            		(state.equals(Environment.MEDIA_MOUNTED_READ_ONLY) && a_5 != null))
+	            		(state.equals(Environment.MEDIA_MOUNTED_READ_ONLY) && mExternalStore != null))
 	            {
 	            	try {
-		            	if (a_8 != null) {
-			            		a_5 = a_8.a(a, Context.MODE_PRIVATE);
+		            	if (mExternalFolder != null) {
+			            		mExternalStore = mExternalFolder.open(mName, Context.MODE_PRIVATE);
 		            	}
 	            	} catch (Exception e) {
 	            	}
@@ -366,11 +366,11 @@ public class c {
 	 * 根据key值，在key-value pairs中寻找对应的value值 参数key 要查找的key 返回与key关联的value值
 	 */
 	public String getString(String key) {
-		b_4();
+		syncIfExternalFileGone();
 		String ret = "";
 		String temp = null;
-		if (a_4 != null) {
-			temp = a_4.getString(key, "");
+		if (mLocalPrefs != null) {
+			temp = mLocalPrefs.getString(key, "");
 			// A stored empty string falls through to the external value. The result is "" when
 			// neither store has the key.
 			if (!f.isEmpty(temp)) {
@@ -379,8 +379,8 @@ public class c {
 			}
 		}
 
-		if (a_5 != null) {
-			return a_5.getString(key, "");
+		if (mExternalStore != null) {
+			return mExternalStore.getString(key, "");
 		}
 		return ret;
 	}
@@ -392,12 +392,12 @@ public class c {
 		// Key "t" is reserved for the commit stamp, and empty keys are ignored. Changes are only
 		// staged here.
 		if (!f.isEmpty(key) && !key.equals("t")) {
-			b();
-			if (a_6 != null) {
-				a_6.putString(key, value);
+			openEditors();
+			if (mLocalEditor != null) {
+				mLocalEditor.putString(key, value);
 			}
-			if (a_7 != null) {
-				a_7.a(key, value);
+			if (mExternalEditor != null) {
+				mExternalEditor.put(key, value);
 			}
 		}
 
@@ -408,13 +408,13 @@ public class c {
 	 */
 	public void remove(String key) {
 		if (!f.isEmpty(key) && !key.equals("t")) {
-			b();
-			if (a_6 != null) {
-				a_6.remove(key);
+			openEditors();
+			if (mLocalEditor != null) {
+				mLocalEditor.remove(key);
 			}
 
-			if (a_7 != null) {
-				a_7.a(key);
+			if (mExternalEditor != null) {
+				mExternalEditor.remove(key);
 			}
 
 		}

@@ -36,7 +36,7 @@ public class StoreTest {
     }
 
     private b external() {
-        return new d(dir.getPath()).a("store", Context.MODE_PRIVATE);
+        return new d(dir.getPath()).open("store", Context.MODE_PRIVATE);
     }
 
     @Test
@@ -55,7 +55,7 @@ public class StoreTest {
     @Test
     public void theNewerSideWinsOrTheEarlierT2() {
         local.edit().putLong("t", 1).putString("k", "stale").commit();
-        external().a().a("t", 5L).a("k", "ext").commit();
+        external().edit().put("t", 5L).put("k", "ext").commit();
         assertEquals("ext", open(false).getString("k"));
         assertEquals("ext", local.getString("k", ""));
 
@@ -65,10 +65,10 @@ public class StoreTest {
 
         // With "t2" the earlier non-zero stamp wins, and a side without one loses.
         local.edit().putLong("t2", 100).putString("k", "local").commit();
-        external().a().a("t2", 300L).a("k", "ext").commit();
+        external().edit().put("t2", 300L).put("k", "ext").commit();
         open(true);
         assertEquals("local", external().getString("k", ""));
-        external().a().a("t2", 50L).a("k", "ext").commit();
+        external().edit().put("t2", 50L).put("k", "ext").commit();
         open(true);
         assertEquals("ext", local.getString("k", ""));
         local.edit().remove("t2").putString("k", "local").commit();
@@ -113,6 +113,6 @@ public class StoreTest {
         assertFalse(new File(dir, "late.xml").exists());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         late.commit();
-        assertEquals("v", new d(dir.getPath()).a("late", 0).getString("k", ""));
+        assertEquals("v", new d(dir.getPath()).open("late", 0).getString("k", ""));
     }
 }
