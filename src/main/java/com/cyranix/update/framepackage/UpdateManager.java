@@ -143,7 +143,7 @@ public class UpdateManager implements UpdateInterface  {
 		}
 		OdaoTools.print(startActivity, 5, "下载路径为：" + odaoFloderPath);
 		
-		cashDataFilePath = odaoFloderPath + "AppCashData.xml";
+		cashDataFilePath = odaoFloderPath + UpdateTools.FileProp.DOWNLOAD_CASH_DATA_FILE_NAME;
 		//判断缓存文件是否存在
 		File cashDataFile = new File(cashDataFilePath);
 		if(!cashDataFile.exists()) {
@@ -389,7 +389,7 @@ public class UpdateManager implements UpdateInterface  {
 		}
 		OdaoTools.print(startActivity, 5, "下载路径为：" + odaoFloderPath);
 		
-		cashDataFilePath = odaoFloderPath + "AppCashData.xml";
+		cashDataFilePath = odaoFloderPath + UpdateTools.FileProp.DOWNLOAD_CASH_DATA_FILE_NAME;
 		File cashDataFile = new File(cashDataFilePath);
 		if(!cashDataFile.exists()) {
 			OdaoTools.print(startActivity, 5, "数据缓存文件：" + cashDataFilePath + " 没有找到");
@@ -485,7 +485,7 @@ public class UpdateManager implements UpdateInterface  {
 		}
 		OdaoTools.print(startActivity, 5, "下载路径为：" + odaoFloderPath);
 		
-		cashDataFilePath = odaoFloderPath + "AppCashData.xml";
+		cashDataFilePath = odaoFloderPath + UpdateTools.FileProp.DOWNLOAD_CASH_DATA_FILE_NAME;
 		File cashDataFile = new File(cashDataFilePath);
 		if(!cashDataFile.exists()) {
 			OdaoTools.print(startActivity, 5, "数据缓存文件：" + cashDataFilePath + " 没有找到");

@@ -138,9 +138,9 @@ public class XXXmlUpdateService {
 	}
 
 	public void readAppDownloadCashData(
-			String saveCashDataXmlFileApllication$DownloadCashDataPath) {
+			String cashDataFilePath) {
 		try (InputStream inputStream = new FileInputStream(
-					saveCashDataXmlFileApllication$DownloadCashDataPath)) {
+					cashDataFilePath)) {
 			parseAppCashes(inputStream);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -165,10 +165,10 @@ public class XXXmlUpdateService {
 	}
 
 	public void writeAppDownloadCashData(
-			String saveCashDataXmlFileApllication$DownloadCashDataPath) {
+			String cashDataFilePath) {
 		try {
 			OutputStream outputStream = new FileOutputStream(
-					saveCashDataXmlFileApllication$DownloadCashDataPath);
+					cashDataFilePath);
 			saveAppCashes(outputStream);
 		} catch (Exception e) {
 			e.printStackTrace();
