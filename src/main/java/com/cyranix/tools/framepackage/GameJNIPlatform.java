@@ -42,8 +42,6 @@ import org.json.JSONObject;
 public class GameJNIPlatform {
 	private static final int MIN_RSSI = -100;
 	private static final int MAX_RSSI = -55;
-	private final static String WIFI_SERVICE = null;
-	private static final String TELEPHONY_SERVICE = null;
 	private static Cocos2dxActivity m_pkMainActivity;
 	static int signalStrength;
 	static int networkType;
@@ -636,28 +634,26 @@ public static void UnInstallPackage( String str_package_name)
 	 * 获取CPU型号信息
 	 */
 	private static String getCpuInfo() {   
-	    String[] abc = {"", ""};   
-	    String str1 = "/proc/cpuinfo";  
-	    String str2 = "";  
+	    String path = "/proc/cpuinfo";  
+	    String line = "";  
 	    String[] cpuInfo = {"", ""};   
-	    String[] ArrayOfString;  
+	    String[] fields;  
 	    try {  
-	        FileReader fr = new FileReader(str1);  
-	        BufferedReader localBufferedReader = new BufferedReader(fr, 8192);  
-	        str2 = localBufferedReader.readLine();  
-	        ArrayOfString = str2.split("\\s+");  
-	        for(int i = 2; i < ArrayOfString.length; i++) {  
-	            cpuInfo[0] += ArrayOfString[i] + " ";   
+	        FileReader fr = new FileReader(path);  
+	        BufferedReader reader = new BufferedReader(fr, 8192);  
+	        line = reader.readLine();  
+	        fields = line.split("\\s+");  
+	        for(int i = 2; i < fields.length; i++) {  
+	            cpuInfo[0] += fields[i] + " ";   
 	        }  
-	        str2 = localBufferedReader.readLine();  
-	        ArrayOfString = str2.split("\\s+");  
-	        cpuInfo[1] += ArrayOfString[2];   
-	        localBufferedReader.close();  
+	        line = reader.readLine();  
+	        fields = line.split("\\s+");  
+	        cpuInfo[1] += fields[2];   
+	        reader.close();  
 	    } catch (IOException e) {   
 	    }  
 	    Log.i(TAG, "cpuinfo:" + cpuInfo[0] + " " + cpuInfo[1]);
-	    abc = cpuInfo;   
-	    return abc[0];   
+	    return cpuInfo[0];   
 	}  
 	
 	
@@ -812,13 +808,11 @@ intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	 */
 	
 	public static String getDeviceName() {
-	    TelephonyManager tm = (TelephonyManager) m_pkMainActivity.getSystemService(TELEPHONY_SERVICE);
 		String model = android.os.Build.MODEL; 
 	    return model;
 	}
 	
 	public static String getFactory() {
-	    TelephonyManager tm = (TelephonyManager) m_pkMainActivity.getSystemService(TELEPHONY_SERVICE);
 		String manufacturer = android.os.Build.MANUFACTURER;  
 	    return manufacturer;
 	}
@@ -827,7 +821,6 @@ intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	 * 获取手机系统版本（安卓）
 	 */
 	public static String getSdkVersion() {
-	    TelephonyManager tm = (TelephonyManager) m_pkMainActivity.getSystemService(TELEPHONY_SERVICE);
 		String SDK_INT=Build.VERSION.SDK; 
 	    return SDK_INT;
 	}
@@ -837,7 +830,6 @@ intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	 * 获取移动设备品牌（安卓）
 	 */
 	public static String getPhoneModel() {
-	    TelephonyManager tm = (TelephonyManager) m_pkMainActivity.getSystemService(TELEPHONY_SERVICE);
 		String brand = android.os.Build.BRAND; 
 	    return brand;
 	}
