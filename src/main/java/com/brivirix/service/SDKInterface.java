@@ -38,6 +38,6 @@ public interface SDKInterface {
 
 	void setGLSurfaceView(GLSurfaceView view);
 
-	void onNewIntent(Intent paramIntent);
+	void onNewIntent(Intent intent);
 
 }

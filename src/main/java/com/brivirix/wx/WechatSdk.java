@@ -99,7 +99,7 @@ public class WechatSdk implements SDKInterface {
 
 	public void setGLSurfaceView(GLSurfaceView view) {}
 
-	public void onNewIntent(Intent paramIntent) {}
+	public void onNewIntent(Intent intent) {}
 
 	public String getLoginAppID() {
 		return _loginAppId;
