@@ -84,6 +84,16 @@ public class DLwebViewActivity extends Activity {
 
     public static String payResultCallbackTime;
 
+    /**
+     * Ends the pay as failed when no app could open its pay link.
+     */
+    static void payAppFailed() {
+        payResultCallbackTime = System.currentTimeMillis() + "";
+        DLPayManager.payResult = StringUtil.RESULT_PAY_FAIL;
+        UrlConstant.callback.dlPayResult(StringUtil.RESULT_PAY_FAIL, "应用异常");
+        AppUtil.sendData();
+    }
+
     public void dissDialog() {
         if (progressDialog != null) {
             progressDialog.dismiss();
@@ -392,10 +402,7 @@ public class DLwebViewActivity extends Activity {
                         try {
                             startActivity(intent);
                         } catch (Throwable e) {
-                            payResultCallbackTime = System.currentTimeMillis() + "";
-                            DLPayManager.payResult = StringUtil.RESULT_PAY_FAIL;
-                            UrlConstant.callback.dlPayResult(StringUtil.RESULT_PAY_FAIL, "应用异常");
-                            AppUtil.sendData();
+                            payAppFailed();
                         }
                     } else if (url.contains("qq")) {
                         Intent intent = new Intent();
@@ -405,10 +412,7 @@ public class DLwebViewActivity extends Activity {
                         try {
                             startActivity(intent);
                         } catch (Throwable e) {
-                            payResultCallbackTime = System.currentTimeMillis() + "";
-                            DLPayManager.payResult = StringUtil.RESULT_PAY_FAIL;
-                            UrlConstant.callback.dlPayResult(StringUtil.RESULT_PAY_FAIL, "应用异常");
-                            AppUtil.sendData();
+                            payAppFailed();
                         }
                     } else {
                         try {
@@ -418,10 +422,7 @@ public class DLwebViewActivity extends Activity {
                             intent.setData(uri);
                             startActivityForResult(intent, 20);
                         } catch (Throwable e) {
-                            payResultCallbackTime = System.currentTimeMillis() + "";
-                            DLPayManager.payResult = StringUtil.RESULT_PAY_FAIL;
-                            UrlConstant.callback.dlPayResult(StringUtil.RESULT_PAY_FAIL, "应用异常");
-                            AppUtil.sendData();
+                            payAppFailed();
                         }
                     }
                     return true;

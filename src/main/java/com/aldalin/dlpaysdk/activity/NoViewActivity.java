@@ -406,9 +406,7 @@ public class NoViewActivity extends Activity{
 						intent.setData(content_url);
 						startActivityForResult(intent, 11);
 					} catch (Throwable e) {
-						DLwebViewActivity.payResultCallbackTime = String.valueOf(System.currentTimeMillis());
-						DLPayManager.payResult = StringUtil.RESULT_PAY_FAIL;
-						UrlConstant.callback .dlPayResult(StringUtil.RESULT_PAY_FAIL, "应用异常"); AppUtil.sendData();
+						DLwebViewActivity.payAppFailed();
 					}
 					return true;
 				}
@@ -418,9 +416,7 @@ public class NoViewActivity extends Activity{
 				try {
 					startActivity(intent);
 				} catch (Throwable e) {
-					DLwebViewActivity.payResultCallbackTime = String.valueOf(System.currentTimeMillis());
-					DLPayManager.payResult = StringUtil.RESULT_PAY_FAIL;
-					UrlConstant.callback .dlPayResult(StringUtil.RESULT_PAY_FAIL, "应用异常"); AppUtil.sendData();
+					DLwebViewActivity.payAppFailed();
 				}
 				return true;
 			}
