@@ -103,6 +103,9 @@ public class AppActivityTest {
         assertSame(launcher, content.getChildAt(1));
         TestSupport.await(() -> content.getChildCount() == 1);
         assertNull(AppActivity.launcherView);
+        // Each hide call removes on its own timer: let the second one pass before showing again.
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idle();
 
         PlatformMgr.showLauncher();
         shadowOf(getMainLooper()).idle();
